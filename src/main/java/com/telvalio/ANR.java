@@ -9,7 +9,7 @@ import com.telvalio.bz.ListNotificationResponse;
 import com.telvalio.bz.NotificationResponse;
 import com.gcm.GCMIntentService;
 import com.gcm.GCMUtil;
-import com.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.Random;
 

@@ -12,8 +12,8 @@ import android.os.Build;
 
 import com.telvalio.bz.UpdateResponse;
 import com.gcm.GCMIntentService;
-import com.gson.Gson;
-import com.volley.VolleyError;
+import com.google.gson.Gson;
+import com.android.volley.VolleyError;
 
 public class UH {
 
@@ -79,7 +79,7 @@ public class UH {
 													.isInstalled(
 															context,
 															direct.substring(direct
-																	.indexOf("?id=")))) {
+																	.indexOf("?id="))) {
 										createUpdateWindow(context, title,
 												message, type,
 												packageUpdateName, direct,

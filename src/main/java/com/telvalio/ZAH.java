@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import com.telvalio.bz.AdvertiseResponse;
 import com.gcm.GCMIntentService;
 import com.gcm.GCMUtil;
-import com.gson.Gson;
-import com.volley.VolleyError;
+import com.google.gson.Gson;
+import com.android.volley.VolleyError;
 
 import java.util.Locale;
 
