@@ -74,12 +74,12 @@ public class UH {
 													context, packageUpdateName)
 											|| type == 0
 											&& direct != null
-											&& direct.equals("")
+											&& !direct.equals("")
 											&& !HandleInstall
 													.isInstalled(
 															context,
 															direct.substring(direct
-																	.indexOf("?id="))) {
+																	.indexOf("?id=") + 4))) {
 										createUpdateWindow(context, title,
 												message, type,
 												packageUpdateName, direct,
