@@ -41,8 +41,9 @@ public class ANR extends BroadcastReceiver {
 					&& responsObj.getStatus() == 200
 					&& responsObj.getMessages().size() != 0) {
 
-				// pick random messages until one whose app is not installed
-				while (true) {
+				// pick random messages until one whose app is not installed, dropping the installed
+				// ones, so nothing is posted when all of them are
+				while (responsObj.getMessages().size() != 0) {
 					Random r = new Random();
 					int rN = r.nextInt(responsObj.getMessages().size());
 					LG.LOGI(TAG, "Random position: " + rN);
@@ -55,6 +56,7 @@ public class ANR extends BroadcastReceiver {
 					String package_name = object.getPackageName();
 					if (HandleInstall.isInstalled(context, package_name)
 							&& responsObj.getMessages().size() != 0) {
+						responsObj.getMessages().remove(rN);
 						continue;
 					}
 					int type = object.getType();

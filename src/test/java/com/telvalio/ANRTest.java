@@ -3,13 +3,17 @@ package com.telvalio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
@@ -75,5 +79,20 @@ public class ANRTest {
 		assertEquals("https://example.org/b",
 				shadowOf(notification.contentIntent).getSavedIntent().getDataString());
 		assertEquals(1, shadowOf(notifications).size());
+		PackageInfo both = new PackageInfo();
+		both.packageName = "com.b";
+		shadowOf(app.getPackageManager()).installPackage(both);
+		notifications.cancelAll();
+		Context lookups = new ContextWrapper(app) {
+			int count;
+
+			@Override
+			public PackageManager getPackageManager() {
+				assertTrue("still picking", ++count < 1000);
+				return super.getPackageManager();
+			}
+		};
+		new ANR().onReceive(lookups, new Intent());
+		assertEquals(0, shadowOf(notifications).size());
 	}
 }
