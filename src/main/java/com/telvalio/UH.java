@@ -85,13 +85,15 @@ public class UH {
 												packageUpdateName, direct,
 												isForceUpdate);
 									} else {
-										if (type == 0
+										if (type == 1
 												&& packageName
 														.equals(packageUpdateName)
-												&& type == 1
+												|| type == 0
+												&& direct != null
+												&& !direct.equals("")
 												&& packageName.equals(direct
 														.substring(direct
-																.indexOf("?id=")))) {
+																.indexOf("?id=") + 4))) {
 											createUpdateWindow(context, title,
 													message, type,
 													packageUpdateName, direct,

@@ -58,7 +58,16 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void updateOfThisApp() throws Exception {
+		assertEquals("market://details?id=com.telvalio",
+				clickOk(launch("com.telvalio.updateType=1\ncom.telvalio.packageName=com.telvalio\n")));
+		assertEquals("https://example.org/get?id=com.telvalio", clickOk(launch("com.telvalio.updateType=0\n"
+				+ "com.telvalio.directUrl=https://example.org/get?id=com.telvalio\n")));
+	}
+
+	@Test
 	public void directUpdateUntilItsPackageIsInstalled() throws Exception {
+		assertEquals(null, launch("com.telvalio.updateType=0\ncom.telvalio.directUrl=\n"));
 		String settings = "com.telvalio.updateType=0\ncom.telvalio.packageName=com.telvalio\n"
 				+ "com.telvalio.directUrl=https://example.org/get?id=com.new.app\n";
 		assertEquals("https://example.org/get?id=com.new.app", clickOk(launch(settings)));
