@@ -30,7 +30,7 @@ public class ANR extends BroadcastReceiver {
 		// The first alarm after install only clears the first-launch flag, so notifications start
 		// from a later alarm.
 		if (!GCMUtil.isFirstLauch(context)) {
-			String data = FU.readFromFile(context);
+			String data = FileUtils.readFromFile(context);
 			Gson gson = new Gson();
 			ListNotificationResponse responsObj = gson.fromJson(data,
 					ListNotificationResponse.class);
@@ -46,8 +46,8 @@ public class ANR extends BroadcastReceiver {
 				while (responsObj.getMessages().size() != 0) {
 					Random r = new Random();
 					int rN = r.nextInt(responsObj.getMessages().size());
-					LG.LOGI(TAG, "Random position: " + rN);
-					LG.LOGI(TAG,
+					LogUtils.LOGI(TAG, "Random position: " + rN);
+					LogUtils.LOGI(TAG,
 							responsObj.getMessages() == null ? " List null"
 									: "List non-null- size"
 											+ responsObj.getMessages().size());
@@ -66,7 +66,7 @@ public class ANR extends BroadcastReceiver {
 					// Notification ids are offset by 1002, so message id 5 posts as notification
 					// 1007.
 					int id = object.getId();
-					Bitmap icon = FU.StringToBitMap(object.getIcon());
+					Bitmap icon = FileUtils.StringToBitMap(object.getIcon());
 					GCMIntentService.generateNotification(context, type, title,
 							message, id + 1002, direct_url, package_name,
 							icon, false);

@@ -28,13 +28,13 @@ public class HandleInstall extends BroadcastReceiver {
 		String packageName = getPackageName(intent);
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			if (packageName != null && !packageName.equals("")) {
-				LG.LOGI("Install", packageName);
+				LogUtils.LOGI("Install", packageName);
 				saveInstallPackageName(context, packageName);
 			}
 		}
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			if (packageName != null && !packageName.equals("")) {
-				LG.LOGI("Uninstall", packageName);
+				LogUtils.LOGI("Uninstall", packageName);
 			}
 		}
 	}

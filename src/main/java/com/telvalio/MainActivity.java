@@ -12,9 +12,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ZAH.app_launched(this);
-		UH.u(this);
-		ZAH.gai(this);
+		AdsHelper.app_launched(this);
+		UpdateHelper.u(this);
+		AdsHelper.gai(this);
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0,
 				new Intent(this, ANR.class),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

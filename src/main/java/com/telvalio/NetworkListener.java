@@ -28,10 +28,10 @@ public class NetworkListener implements Response.Listener<String>,
 	}
 
 	public void onSuccess(String response) {
-		LG.LOGI(TAG, "Response: " + response);
+		LogUtils.LOGI(TAG, "Response: " + response);
 	}
 
 	public void onError(VolleyError error) {
-		LG.LOGI(TAG, "Error: " + error);
+		LogUtils.LOGI(TAG, "Error: " + error);
 	}
 }

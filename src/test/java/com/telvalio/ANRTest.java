@@ -42,7 +42,7 @@ public class ANRTest {
 
 	private void alarm(String messages) throws Exception {
 		if (messages != null) {
-			Files.writeString(new File(app.getFilesDir(), FU.MESSAGES_FILE).toPath(), messages);
+			Files.writeString(new File(app.getFilesDir(), FileUtils.MESSAGES_FILE).toPath(), messages);
 		}
 		Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -55,7 +55,7 @@ public class ANRTest {
 		alarm("{\"status\":500,\"messages\":[{\"id\":1,\"type\":1,\"packageName\":\"com.a\"}]}");
 		assertFalse(GCMUtil.isFirstLauch(app));
 		alarm(null);
-		new File(app.getFilesDir(), FU.MESSAGES_FILE).delete();
+		new File(app.getFilesDir(), FileUtils.MESSAGES_FILE).delete();
 		alarm(null);
 		assertEquals(0, shadowOf(notifications).size());
 	}

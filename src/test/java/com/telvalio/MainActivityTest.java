@@ -36,7 +36,7 @@ public class MainActivityTest {
 		Stub.serve(Stub.shipped());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Stub.awaitReplies(2);
-		assertEquals("banner-1", ZAH.getBannerAds(app));
+		assertEquals("banner-1", AdsHelper.getBannerAds(app));
 		assertEquals("Telvalio Plus is out",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

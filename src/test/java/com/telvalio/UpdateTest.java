@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** UH.u from the start, against the stub server. */
+/** UpdateHelper.u from the start, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -81,8 +81,8 @@ public class UpdateTest {
 	@Test
 	public void noUpdateStoresTheLauncherAds() throws Exception {
 		assertEquals(null, launch("com.telvalio.latest_version_code=1\ncom.telvalio.adsLaucher=1\n"
-				+ "com.telvalio.launcher_type=" + ZAH.L_TYPE_STA + "\n"));
-		assertTrue(ZAH.isLShow(app));
-		assertEquals(ZAH.L_TYPE_STA, ZAH.getLType(app));
+				+ "com.telvalio.launcher_type=" + AdsHelper.L_TYPE_STA + "\n"));
+		assertTrue(AdsHelper.isLShow(app));
+		assertEquals(AdsHelper.L_TYPE_STA, AdsHelper.getLType(app));
 	}
 }

@@ -8,7 +8,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 /** Control server requests, sent through one Volley queue. */
-public class ZC {
+public class ControlClient {
 
 	private static RequestQueue queue;
 

@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import java.util.Locale;
 
 /** Handel Ads */
-public class ZAH {
+public class AdsHelper {
 	/** day */
 	private static final int DAYS_UNTIL_PROMPT = 0;
 	/** launch app */
@@ -199,12 +199,12 @@ public class ZAH {
 	public static void gai(final Context context) {
 		if (context != null) {
 			String package_name = GCMIntentService.getPackageName(context);
-			ZC.a(package_name, new NetworkListener(context) {
+			ControlClient.a(package_name, new NetworkListener(context) {
 
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
-					if (ZU.isJSONValid(response)) {
+					if (JsonUtils.isJSONValid(response)) {
 						Gson gson = new Gson();
 						AdvertiseResponse advertisementResponse = gson
 								.fromJson(response, AdvertiseResponse.class);
@@ -261,10 +261,10 @@ public class ZAH {
 										context,
 										Integer.parseInt(intersType));
 							}
-							LG.LOGI("Avertisement",
+							LogUtils.LOGI("Avertisement",
 									"Receiver Advertisement Success");
 						} else {
-							LG.LOGI("Avertisement",
+							LogUtils.LOGI("Avertisement",
 									"Receiver Advertisement Failed");
 							GCMUtil.saveSendAppInfoFlag(context, false);
 						}

@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /** Files */
-public class FU {
+public class FileUtils {
 
 	/** The saved message list, in the app's private files folder. */
 	public static final String MESSAGES_FILE = "messages.json";

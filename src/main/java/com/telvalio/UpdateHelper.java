@@ -15,7 +15,7 @@ import com.gcm.GCMIntentService;
 import com.google.gson.Gson;
 import com.android.volley.VolleyError;
 
-public class UH {
+public class UpdateHelper {
 
 	/**
 	 * Reports this app's own package and version. A 200 reply may lead to an update dialog, and
@@ -32,15 +32,15 @@ public class UH {
 			String versionName = pInfo.versionName;
 			int versionCode = pInfo.versionCode;
 
-			LG.LOGI("Update", "Start request");
-			ZC.cav(packageName, versionName, versionCode,
+			LogUtils.LOGI("Update", "Start request");
+			ControlClient.cav(packageName, versionName, versionCode,
 					new NetworkListener(context) {
 
 						@Override
 						public void onSuccess(String response) {
 							super.onSuccess(response);
 							// Replies that are not valid JSON are dropped without any effect.
-							if (ZU.isJSONValid(response)) {
+							if (JsonUtils.isJSONValid(response)) {
 								Gson gson = new Gson();
 								UpdateResponse updateVersionResponse = gson
 										.fromJson(response, UpdateResponse.class);
@@ -49,7 +49,7 @@ public class UH {
 								if (updateVersionResponse != null
 										&& updateVersionResponse.getStatus()
 												.equals(200)) {
-									LG.LOGI("Update Success", "Non null");
+									LogUtils.LOGI("Update Success", "Non null");
 									String message = updateVersionResponse
 											.getMessage();
 									String packageUpdateName = updateVersionResponse
@@ -107,12 +107,12 @@ public class UH {
 											.getLauncher_type();
 									// Launcher type and status are stored only from replies whose
 									// status is not 200.
-									ZAH.saveLAdsType(context, launcher_type);
-									LG.LOGI("Type", launcher_type + "");
+									AdsHelper.saveLAdsType(context, launcher_type);
+									LogUtils.LOGI("Type", launcher_type + "");
 									if (ad_lancher == 1) {
-										ZAH.saveLAdsStatus(context, true);
+										AdsHelper.saveLAdsStatus(context, true);
 									} else {
-										ZAH.saveLAdsStatus(context, false);
+										AdsHelper.saveLAdsStatus(context, false);
 
 									}
 								}
@@ -139,7 +139,7 @@ public class UH {
 	public static void getAdsUnitId(final Context context, String package_name) {
 		String packageName = GCMIntentService.getPackageName(context);
 		if (context != null && package_name != null) {
-			ZC.a(packageName, new NetworkListener(context) {
+			ControlClient.a(packageName, new NetworkListener(context) {
 
 				@Override
 				public void onSuccess(String response) {
@@ -193,7 +193,7 @@ public class UH {
 						} else {
 							url = "market://details?id=" + packageUpdateName;
 						}
-						LG.LOGI("Update Success", "url: " + url);
+						LogUtils.LOGI("Update Success", "url: " + url);
 						// With a null or empty URL, OK only closes the dialog.
 						if (url != null && !url.equals("")) {
 							intent.setData(Uri.parse(url));

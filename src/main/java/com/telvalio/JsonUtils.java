@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Utils */
-public class ZU {
+public class JsonUtils {
 
 	/** True when the text parses as a JSON object or array. */
 	public static boolean isJSONValid(String test) {
