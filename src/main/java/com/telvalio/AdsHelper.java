@@ -196,10 +196,10 @@ public class AdsHelper {
 	}
 
 	/** Getcontrol ads */
-	public static void gai(final Context context) {
+	public static void getAdsInfo(final Context context) {
 		if (context != null) {
 			String package_name = GCMIntentService.getPackageName(context);
-			ControlClient.a(package_name, new NetworkListener(context) {
+			ControlClient.getAdsInfo(package_name, new NetworkListener(context) {
 
 				@Override
 				public void onSuccess(String response) {

@@ -15,7 +15,7 @@ public class ControlClient {
 	private static Context queueContext;
 
 	/** Asks whether a newer version of the app is out. */
-	public static void cav(String packageName, String versionName,
+	public static void checkAppVersion(String packageName, String versionName,
 			int versionCode, NetworkListener listener) {
 		get("check_version?package=" + Uri.encode(packageName)
 				+ "&version_name=" + Uri.encode(versionName)
@@ -23,7 +23,7 @@ public class ControlClient {
 	}
 
 	/** Asks for the app's ad settings. */
-	public static void a(String packageName, NetworkListener listener) {
+	public static void getAdsInfo(String packageName, NetworkListener listener) {
 		get("ads?package=" + Uri.encode(packageName), listener);
 	}
 

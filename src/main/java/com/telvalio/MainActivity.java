@@ -13,8 +13,8 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AdsHelper.app_launched(this);
-		UpdateHelper.u(this);
-		AdsHelper.gai(this);
+		UpdateHelper.checkUpdate(this);
+		AdsHelper.getAdsInfo(this);
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0,
 				new Intent(this, ANR.class),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -21,7 +21,7 @@ public class UpdateHelper {
 	 * Reports this app's own package and version. A 200 reply may lead to an update dialog, and
 	 * any other status stores the launcher ad settings instead.
 	 */
-	public static void u(final Context context) {
+	public static void checkUpdate(final Context context) {
 		try {
 			final String packageName = GCMIntentService
 					.getPackageName(context);
@@ -33,7 +33,7 @@ public class UpdateHelper {
 			int versionCode = pInfo.versionCode;
 
 			LogUtils.LOGI("Update", "Start request");
-			ControlClient.cav(packageName, versionName, versionCode,
+			ControlClient.checkAppVersion(packageName, versionName, versionCode,
 					new NetworkListener(context) {
 
 						@Override
@@ -139,7 +139,7 @@ public class UpdateHelper {
 	public static void getAdsUnitId(final Context context, String package_name) {
 		String packageName = GCMIntentService.getPackageName(context);
 		if (context != null && package_name != null) {
-			ControlClient.a(packageName, new NetworkListener(context) {
+			ControlClient.getAdsInfo(packageName, new NetworkListener(context) {
 
 				@Override
 				public void onSuccess(String response) {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** AdsHelper.gai from the start and UpdateHelper.getAdsUnitId, against the stub server. */
+/** AdsHelper.getAdsInfo from the start and UpdateHelper.getAdsUnitId, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -33,7 +33,7 @@ public class AdsTest {
 		assertEquals(2, AdsHelper.getInterType(app));
 		Stub.serve("com.telvalio.bannerId=\ncom.telvalio.fullscreenId=\ncom.telvalio.videoId=\n"
 				+ "com.telvalio.startapp_id=\ncom.telvalio.bannerType=3\n");
-		AdsHelper.gai(app);
+		AdsHelper.getAdsInfo(app);
 		Stub.awaitReplies(3);
 		assertEquals("banner-1", AdsHelper.getBannerAds(app));
 		assertEquals("interstitial-1", AdsHelper.getInterAdsId(app));
@@ -47,7 +47,7 @@ public class AdsTest {
 	public void unknownAppKeepsIdsAndClearsTheSendFlag() throws Exception {
 		Stub.serve("other.app.bannerId=banner-2\n");
 		AdsHelper.saveBannerAdsid(app, "banner-0");
-		AdsHelper.gai(app);
+		AdsHelper.getAdsInfo(app);
 		Stub.awaitReplies(1);
 		assertEquals("banner-0", AdsHelper.getBannerAds(app));
 		assertFalse(app.getSharedPreferences("gcm_preference", 0).getBoolean("key_send_app_info", true));

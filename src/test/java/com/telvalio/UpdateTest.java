@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** UpdateHelper.u from the start, against the stub server. */
+/** UpdateHelper.checkUpdate from the start, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
