@@ -31,7 +31,7 @@ public class AdsHelper {
 	 * Ads
 	 */
 	private static final String KEY_START_APP = "key_start_app";
-	private static final String KEY_L_ADS = "key_l_ads";
+	private static final String KEY_LAUNCHER_ADS = "key_l_ads";
 	private static final String KEY_BANNER_ID = "key_banner";
 	private static final String KEY_INTER_ID = "key_inter_id";
 	public static final String KEY_ADVERTISEMENT = "key_advertisement";
@@ -40,17 +40,17 @@ public class AdsHelper {
 	private static final String KEY_FB_INTERSTITIAL = "KEY_FB_INTERSTITIAL";
 
 	/**
-	 * Launcher ad network codes stored under KEY_L_TYPE. getLType returns 0 when nothing is saved,
-	 * which matches none of them.
+	 * Launcher ad network codes stored under KEY_LAUNCHER_TYPE. getLauncherType returns 0 when
+	 * nothing is saved, which matches none of them.
 	 */
-	public static final int L_TYPE_ADM = 1;
-	public static final int L_TYPE_FB = 2;
-	public static final int L_TYPE_STA = 3;
+	public static final int LAUNCHER_TYPE_ADM = 1;
+	public static final int LAUNCHER_TYPE_FB = 2;
+	public static final int LAUNCHER_TYPE_STA = 3;
 
 	/**
 	 * Type
 	 */
-	private static final String KEY_L_TYPE = "KEY_L_TYPE";
+	private static final String KEY_LAUNCHER_TYPE = "KEY_L_TYPE";
 	private static final String KEY_BANNER_TYPE = "key_banner_type";
 	private static final String KEY_INTERS_TYPE = "key_inters_type";
 
@@ -320,9 +320,9 @@ public class AdsHelper {
 				KEY_FB_INTERSTITIAL, "");
 	}
 
-	public static int getLType(Context context) {
+	public static int getLauncherType(Context context) {
 		return getAdvertisementPreference(context)
-				.getInt(KEY_L_TYPE, 0);
+				.getInt(KEY_LAUNCHER_TYPE, 0);
 	}
 
 	/** save ads id */
@@ -349,18 +349,18 @@ public class AdsHelper {
 	}
 
 	/*** Launcher */
-	public static void saveLAdsStatus(Context context, boolean is) {
+	public static void saveLauncherAdsStatus(Context context, boolean is) {
 		SharedPreferences sharedPreferences = getAdvertisementPreference(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(KEY_L_ADS, is);
+		editor.putBoolean(KEY_LAUNCHER_ADS, is);
 		editor.commit();
 	}
 
 	/** save type */
-	public static void saveLAdsType(Context context, Integer is) {
+	public static void saveLauncherAdsType(Context context, Integer is) {
 		SharedPreferences sharedPreferences = getAdvertisementPreference(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt(KEY_L_TYPE, is);
+		editor.putInt(KEY_LAUNCHER_TYPE, is);
 		editor.commit();
 	}
 
@@ -381,8 +381,8 @@ public class AdsHelper {
 	/**
 	 * Reads false until a server reply has stored a status.
 	 */
-	public static boolean isLShow(Context context) {
-		return getAdvertisementPreference(context).getBoolean(KEY_L_ADS, false);
+	public static boolean isLauncherShow(Context context) {
+		return getAdvertisementPreference(context).getBoolean(KEY_LAUNCHER_ADS, false);
 	}
 
 	public static void saveStartAppId(Context context, String startAppId) {

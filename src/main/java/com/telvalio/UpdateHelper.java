@@ -107,12 +107,12 @@ public class UpdateHelper {
 											.getLauncher_type();
 									// Launcher type and status are stored only from replies whose
 									// status is not 200.
-									AdsHelper.saveLAdsType(context, launcher_type);
+									AdsHelper.saveLauncherAdsType(context, launcher_type);
 									LogUtils.LOGI("Type", launcher_type + "");
 									if (ad_lancher == 1) {
-										AdsHelper.saveLAdsStatus(context, true);
+										AdsHelper.saveLauncherAdsStatus(context, true);
 									} else {
-										AdsHelper.saveLAdsStatus(context, false);
+										AdsHelper.saveLauncherAdsStatus(context, false);
 
 									}
 								}

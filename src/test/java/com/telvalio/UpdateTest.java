@@ -81,8 +81,8 @@ public class UpdateTest {
 	@Test
 	public void noUpdateStoresTheLauncherAds() throws Exception {
 		assertEquals(null, launch("com.telvalio.latest_version_code=1\ncom.telvalio.adsLaucher=1\n"
-				+ "com.telvalio.launcher_type=" + AdsHelper.L_TYPE_STA + "\n"));
-		assertTrue(AdsHelper.isLShow(app));
-		assertEquals(AdsHelper.L_TYPE_STA, AdsHelper.getLType(app));
+				+ "com.telvalio.launcher_type=" + AdsHelper.LAUNCHER_TYPE_STA + "\n"));
+		assertTrue(AdsHelper.isLauncherShow(app));
+		assertEquals(AdsHelper.LAUNCHER_TYPE_STA, AdsHelper.getLauncherType(app));
 	}
 }
