@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -61,7 +59,7 @@ public class AdsHelper {
 		// Rate-prompt state lives in the "apprater" file under launch_count, date_firstlaunch and
 		// dontshowagain.
 		SharedPreferences prefs = mContext.getSharedPreferences(
-				"apprater", 0);
+				"apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}
@@ -118,9 +116,6 @@ public class AdsHelper {
 		String later;
 		String no_thanks;
 		String title;
-		final Resources phoneResources = mContext.getResources();
-		Configuration config = phoneResources.getConfiguration();
-		Locale sysLocale = config.locale;
 		// The language is chosen from the default locale's display name. Only the Vietnamese name
 		// selects the Vietnamese texts, and every other locale gets English.
 		if (Locale.getDefault().getDisplayLanguage()

@@ -48,8 +48,7 @@ public class HandleInstall extends BroadcastReceiver {
 	private static String getPackageName(Intent intent) {
 		// Package broadcasts carry a package: URI, so the scheme-specific part is the bare package
 		// name.
-		String packageName = intent.getData().getSchemeSpecificPart();
-		return packageName;
+		return intent.getData().getSchemeSpecificPart();
 	}
 
 	public static SharedPreferences getInstallSharePreference(Context context) {
