@@ -352,10 +352,10 @@ public class AdsHelper {
 	}
 
 	/** save type */
-	public static void saveLauncherAdsType(Context context, Integer is) {
+	public static void saveLauncherAdsType(Context context, Integer type) {
 		SharedPreferences sharedPreferences = getAdvertisementPreference(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt(KEY_LAUNCHER_TYPE, is);
+		editor.putInt(KEY_LAUNCHER_TYPE, type);
 		editor.commit();
 	}
 
@@ -366,10 +366,10 @@ public class AdsHelper {
 		editor.commit();
 	}
 
-	public static void saveFbIntersId(Context context, String fbBanner) {
+	public static void saveFbIntersId(Context context, String fbInterstitial) {
 		SharedPreferences sharedPreferences = getAdvertisementPreference(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(KEY_FB_INTERSTITIAL, fbBanner);
+		editor.putString(KEY_FB_INTERSTITIAL, fbInterstitial);
 		editor.commit();
 	}
 
@@ -403,10 +403,10 @@ public class AdsHelper {
 		return getAdvertisementPreference(context).getInt(KEY_BANNER_TYPE, 1);
 	}
 
-	public static void saveInterType(Context context, int bannerType) {
+	public static void saveInterType(Context context, int intersType) {
 		SharedPreferences sharedPreferences = getAdvertisementPreference(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt(KEY_INTERS_TYPE, bannerType);
+		editor.putInt(KEY_INTERS_TYPE, intersType);
 		editor.commit();
 	}
 
